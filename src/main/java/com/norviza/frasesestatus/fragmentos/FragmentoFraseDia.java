@@ -1,0 +1,139 @@
+package com.norviza.frasesestatus.fragmentos;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.norviza.frasesestatus.R;
+import com.norviza.frasesestatus.ajuda.AppHelper;
+import com.norviza.frasesestatus.ajuda.prefs.FavoritesStore;
+import com.norviza.frasesestatus.atividades.FraseActivity;
+import com.norviza.frasesestatus.tasks.FirstPhraseTask;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the phrase of the day with open, copy, share and favorite actions.
+ */
+public class FragmentoFraseDia extends Fragment implements View.OnClickListener {
+
+    private String fraseDia;
+    private AppCompatTextView txtFrase;
+    private ImageView botaoFavorito;
+    private FavoritesStore repositorio;
+    private ProgressBar progresso;
+    private Activity activity;
+    private ArrayList favoritos;
+
+    private void toggleFavorito() {
+        if (favoritos.contains(fraseDia)) {
+            favoritos.remove(fraseDia);
+            repositorio.saveFavorites(favoritos);
+            botaoFavorito.setImageResource(R.drawable.ic_favoritar);
+        } else {
+            botaoFavorito.setImageResource(R.drawable.ic_favorito_vermelho);
+            favoritos.add(fraseDia);
+            repositorio.saveFavorites(favoritos);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
+        // The task is new, so its status is PENDING and execute() always runs.
+        FirstPhraseTask f
+                = new FirstPhraseTask(activity, txtFrase, progresso, repositorio);
+        if (f.getStatus() != AsyncTask.Status.RUNNING)
+            f.execute();
+        // execute() returns before the task runs, so this reads whatever getFraseDoDia returns at
+        // this moment.
+        fraseDia = repositorio.getFraseDoDia();
+        if (favoritos.contains(fraseDia))
+            botaoFavorito.setImageResource(R.drawable.ic_favorito_vermelho);
+        else
+            botaoFavorito.setImageResource(R.drawable.ic_favoritar);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        switch (i) {
+            // Tapping the text or the card opens the phrase in FraseActivity under the "frase"
+            // extra.
+            case R.id.txtEscolha:
+            case R.id.cardView:
+                Intent c = new Intent(activity, FraseActivity.class);
+                Bundle p = new Bundle();
+                p.putString("frase", fraseDia);
+                c.putExtras(p);
+                if (c.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(c);
+                break;
+            case R.id.imgCopiarEsc:
+                ClipboardManager r = (ClipboardManager)
+                        activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData r2 = ClipData.newPlainText("fraseCopiada", fraseDia);
+                if (r != null) {
+                    r.setPrimaryClip(r2);
+                    AppHelper.showToast(activity, R.string.copiado);
+                }
+                break;
+            case R.id.imgRemoverEsc:
+                toggleFavorito();
+                break;
+            case R.id.imgCompartilharEsc:
+                Intent d = new Intent(Intent.ACTION_SEND);
+                d.setType("text/plain");
+                d.putExtra(Intent.EXTRA_TEXT, fraseDia);
+                if (d.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(Intent.createChooser(d,
+                            activity.getResources().getString(R.string.compartilhar_frase)));
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle s) {
+        super.onCreate(s);
+        activity = this.getActivity();
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle b) {
+        View view = i.inflate(R.layout.fragmento_frasedia, c, false);
+        progresso = view.findViewById(R.id.progressoDia);
+        // The text view uses the id txtEscolha, which is why onClick handles that id on this
+        // screen.
+        txtFrase = view.findViewById(R.id.txtEscolha);
+        ImageView imgCompartilhar = view.findViewById(R.id.imgCompartilharEsc);
+        ImageView imgCopiar = view.findViewById(R.id.imgCopiarEsc);
+        botaoFavorito = view.findViewById(R.id.imgRemoverEsc);
+        CardView cardView = view.findViewById(R.id.cardView);
+        imgCompartilhar.setOnClickListener(this);
+        imgCopiar.setOnClickListener(this);
+        botaoFavorito.setOnClickListener(this);
+        cardView.setOnClickListener(this);
+        txtFrase.setOnClickListener(this);
+        // repositorio and favoritos must exist before onActivityCreated starts the task and reads
+        // them.
+        repositorio = new FavoritesStore(activity);
+        favoritos = repositorio.getFavorites();
+        return view;
+    }
+
+}
