@@ -59,8 +59,8 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
                 = new FirstPhraseTask(activity, txtFrase, progresso, repositorio);
         if (f.getStatus() != AsyncTask.Status.RUNNING)
             f.execute();
-        // execute() returns before the task runs, so this reads whatever getFraseDoDia returns at
-        // this moment.
+        // execute() returns before the task runs, so the icon starts from the stored phrase;
+        // onClick reads the phrase that shows.
         fraseDia = repositorio.getFraseDoDia();
         if (favoritos.contains(fraseDia))
             botaoFavorito.setImageResource(R.drawable.ic_favorito_vermelho);
@@ -71,6 +71,7 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        fraseDia = txtFrase.getText().toString();
         switch (i) {
             // Tapping the text or the card opens the phrase in FraseActivity under the "frase"
             // extra.

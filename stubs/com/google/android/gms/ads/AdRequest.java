@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): only the members
+// that AppHelper calls. See README.md.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+    }
+
+}
