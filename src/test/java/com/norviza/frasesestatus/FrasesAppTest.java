@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -25,6 +24,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each job of the app, started from its launcher activity and driven through its real views.
@@ -94,6 +95,7 @@ public class FrasesAppTest {
     private MainActivity abrirTela(int posicao) {
         MainActivity a = iniciar();
         shadowOf((ListView) a.findViewById(R.id.lista_telas)).performItemClick(posicao);
+        shadowOf(getMainLooper()).idle();
         terminarTarefas();
         return a;
     }
@@ -160,6 +162,14 @@ public class FrasesAppTest {
         return c.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** Fires the daily alarm that the launcher activity set; returns the notifications posted. */
+    private int dispararAlarme() throws Exception {
+        AlarmManager alarmes = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarmes).getNextScheduledAlarm().operation.send();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
+    }
+
     @Test
     public void iniciaNaFraseDoDiaEODrawerTrocaDeTela() {
         MainActivity a = iniciar();
@@ -167,12 +177,203 @@ public class FrasesAppTest {
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.conteudo) instanceof FragmentoFraseDia);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         drawer.openDrawer(GravityCompat.START);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf((ListView) a.findViewById(R.id.lista_telas)).performItemClick(1);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment tela = a.getSupportFragmentManager().findFragmentById(R.id.conteudo);
         assertTrue(tela instanceof FragmentoEscolha);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertNotNull(shadowOf(a).getOptionsMenu().findItem(R.id.atualizar));
+    }
+
+    @Test
+    public void fraseDoDiaPrimeiraVezAgeNaFraseQueMostra() throws Exception {
+        MainActivity a = iniciar();
+        String frase = texto(a, R.id.txtEscolha);
+        assertTrue(todasAsFrases().contains(frase));
+        assertEquals(frase, store.getFraseDoDia());
+        a.findViewById(R.id.imgCopiarEsc).performClick();
+        assertEquals(frase, copiado(a));
+        assertEquals(app.getString(R.string.copiado), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.imgRemoverEsc).performClick();
+        assertEquals(Arrays.asList(frase), store.getFavorites());
+        assertEquals(R.drawable.ic_favorito_vermelho, icone(a));
+        a.findViewById(R.id.imgRemoverEsc).performClick();
+        assertTrue(store.getFavorites().isEmpty());
+        assertEquals(R.drawable.ic_favoritar, icone(a));
+        a.findViewById(R.id.cardView).performClick();
+        assertEquals(frase, fraseAberta(a));
+        aceitar(a, new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        a.findViewById(R.id.imgCompartilharEsc).performClick();
+        assertEquals(frase, compartilhado(a));
+    }
+
+    @Test
+    public void fraseAleatoriaMarcaFavoritaCopiaEditaEAtualiza() throws Exception {
+        store.saveFavorites(new ArrayList<>(todasAsFrases()));
+        MainActivity a = abrirTela(1);
+        String frase = texto(a, R.id.txtEscolha);
+        assertTrue(todasAsFrases().contains(frase));
+        assertEquals(R.drawable.ic_favorito_vermelho, icone(a));
+        a.findViewById(R.id.imgRemoverEsc).performClick();
+        assertFalse(store.getFavorites().contains(frase));
+        assertEquals(R.drawable.ic_favoritar, icone(a));
+        a.findViewById(R.id.imgCopiarEsc).performClick();
+        assertEquals(frase, copiado(a));
+        assertEquals(app.getString(R.string.copiado), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        a.findViewById(R.id.imgEditarEsc).performClick();
+        assertEquals(frase, fraseAberta(a));
+        aceitar(a, new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        a.findViewById(R.id.imgCompartilharEsc).performClick();
+        assertEquals(frase, compartilhado(a));
+        shadowOf(a).clickMenuItem(R.id.atualizar);
+        assertEquals(View.GONE, a.findViewById(R.id.txtEscolha).getVisibility());
+        terminarTarefas();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txtEscolha).getVisibility());
+        assertTrue(todasAsFrases().contains(texto(a, R.id.txtEscolha)));
+    }
+
+    @Test
+    public void categoriasFiltramEORoladorDesceALista() throws Exception {
+        MainActivity a = abrirTela(2);
+        RecyclerView r = a.findViewById(R.id.rvFrase);
+        assertTrue(r.getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals(asset("categorias").getJSONArray("categorias").length(), r.getAdapter().getItemCount());
+        RoladorRapido rolador = a.findViewById(R.id.scroll);
+        rolador.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, rolador.getHeight(), 0));
+        shadowOf(getMainLooper()).idle();
+        LinearLayoutManager lm = (LinearLayoutManager) r.getLayoutManager();
+        assertTrue(lm.findFirstVisibleItemPosition() > 0);
+        assertEquals(r.getAdapter().getItemCount() - 1, lm.findLastVisibleItemPosition());
+        SearchView pesquisa = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.pesquisar).getActionView();
+        pesquisa.setQuery("MO", true);
+        for (Looper l : ShadowLooper.getAllLoopers())
+            shadowOf(l).idle();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("Amor", "Motivação"), textos(r));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void categoriasEmDuasColunasNoTablet() {
+        RecyclerView r = abrirTela(2).findViewById(R.id.rvFrase);
+        assertEquals(2, ((StaggeredGridLayoutManager) r.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void categoriaTocadaListaSuasFrases() throws Exception {
+        MainActivity a = abrirTela(2);
+        RecyclerView r = a.findViewById(R.id.rvFrase);
+        r.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        CategoriaActivity c = Robolectric.buildActivity(CategoriaActivity.class, i).setup().get();
+        terminarTarefas();
+        assertEquals(View.GONE, c.findViewById(R.id.progresso).getVisibility());
+        RecyclerView lista = c.findViewById(R.id.rvFrases);
+        assertEquals(frases("Amor"), textos(lista));
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(frases("Amor").get(0), fraseAberta(c));
+    }
+
+    @Test
+    public void favoritasMaisNovasPrimeiroOuOPainelQuandoNaoHa() {
+        MainActivity a = abrirTela(3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nenhumaFav).getVisibility());
+        store.saveFavorites(new ArrayList<>(Arrays.asList("Primeira", "Segunda")));
+        a = abrirTela(3);
+        assertEquals(View.GONE, a.findViewById(R.id.nenhumaFav).getVisibility());
+        RecyclerView r = a.findViewById(R.id.rvFav);
+        assertEquals(Arrays.asList("Segunda", "Primeira"), textos(r));
+        r.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Segunda", fraseAberta(a));
+    }
+
+    @Test
+    public void configuracoesMostramEGuardamOsValores() {
+        prefs.sharedPreferences.edit().putBoolean(prefs.preventCloseKey, true).apply();
+        MainActivity a = abrirTela(4);
+        assertTrue(((SwitchCompat) a.findViewById(R.id.switch_notificacoes)).isChecked());
+        assertTrue(((SwitchCompat) a.findViewById(R.id.switch_previnir)).isChecked());
+        assertFalse(((SwitchCompat) a.findViewById(R.id.switch_drawer)).isChecked());
+        a.findViewById(R.id.switch_previnir).performClick();
+        a.findViewById(R.id.switch_drawer).performClick();
+        assertFalse(prefs.getPreventClose());
+        assertTrue(prefs.getOpenDrawer());
+        Intent termos = new Intent(Intent.ACTION_VIEW, Uri.parse("https://termos.example/pt"));
+        aceitar(a, termos);
+        a.findViewById(R.id.card_termos).performClick();
+        assertEquals(termos.getData(), shadowOf(a).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void dialogoDasNotificacoesGuardaEReinicia() {
+        MainActivity a = abrirTela(4);
+        View notificacoes = a.findViewById(R.id.switch_notificacoes);
+        notificacoes.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(prefs.getNotificationsEnabled());
+        assertFalse(a.isFinishing());
+        notificacoes.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(prefs.getNotificationsEnabled());
+        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editorMostraECompartilhaOTextoEditado() {
+        Intent i = new Intent(app, FraseActivity.class).putExtra("frase", "Uma frase");
+        FraseActivity a = Robolectric.buildActivity(FraseActivity.class, i).setup().get();
+        TextView campo = a.findViewById(R.id.edtFrase);
+        assertEquals("Uma frase", campo.getText().toString());
+        campo.setText("Uma frase editada");
+        aceitar(a, new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        a.findViewById(R.id.btnCompartilhar).performClick();
+        assertEquals("Uma frase editada", compartilhado(a));
+    }
+
+    @Test
+    public void drawerAbertoAoIniciarQuandoConfigurado() {
+        prefs.sharedPreferences.edit().putBoolean(prefs.openDrawerKey, true).apply();
+        DrawerLayout drawer = iniciar().findViewById(R.id.drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void voltarPerguntaAntesDeFecharQuandoConfigurado() {
+        MainActivity a = iniciar();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        prefs.sharedPreferences.edit().putBoolean(prefs.preventCloseKey, true).apply();
+        a = iniciar();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void alarmeDiarioTrazNovaFraseENotifica() throws Exception {
+        store.preferences.edit().putBoolean(store.firstTimeKey, false).apply();
+        store.setFraseDoDia("Frase guardada");
+        MainActivity a = iniciar();
+        assertEquals("Frase guardada", texto(a, R.id.txtEscolha));
+        assertEquals(1, dispararAlarme());
+        String nova = texto(iniciar(), R.id.txtEscolha);
+        assertTrue(todasAsFrases().contains(nova));
+        assertEquals(nova, store.getFraseDoDia());
+        assertEquals(nova, texto(iniciar(), R.id.txtEscolha));
+    }
+
+    @Test
+    public void alarmeSemNotificacaoQuandoDesligadas() throws Exception {
+        prefs.setNotificationsEnabled(false);
+        iniciar();
+        assertEquals(0, dispararAlarme());
+        assertTrue(store.preferences.getBoolean(store.generateFraseDoDiaKey, false));
     }
 }
