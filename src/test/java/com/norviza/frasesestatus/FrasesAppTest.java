@@ -309,12 +309,20 @@ public class FrasesAppTest {
     @Test
     public void dialogoDasNotificacoesGuardaEReinicia() {
         MainActivity a = abrirTela(4);
-        View notificacoes = a.findViewById(R.id.switch_notificacoes);
+        SwitchCompat notificacoes = a.findViewById(R.id.switch_notificacoes);
         notificacoes.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(prefs.getNotificationsEnabled());
+        assertTrue(notificacoes.isChecked());
         assertFalse(a.isFinishing());
+        notificacoes.performClick();
+        MaterialDialog dialogo = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialogo.cancel();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(notificacoes.isChecked());
+        assertTrue(prefs.getNotificationsEnabled());
+        assertEquals(dialogo, ShadowDialog.getLatestDialog());
         notificacoes.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -360,11 +368,15 @@ public class FrasesAppTest {
     public void alarmeDiarioTrazNovaFraseENotifica() throws Exception {
         store.preferences.edit().putBoolean(store.firstTimeKey, false).apply();
         store.setFraseDoDia("Frase guardada");
+        store.saveFavorites(new ArrayList<>(Arrays.asList("Frase guardada")));
         MainActivity a = iniciar();
         assertEquals("Frase guardada", texto(a, R.id.txtEscolha));
+        assertEquals(R.drawable.ic_favorito_vermelho, icone(a));
         assertEquals(1, dispararAlarme());
-        String nova = texto(iniciar(), R.id.txtEscolha);
+        a = iniciar();
+        String nova = texto(a, R.id.txtEscolha);
         assertTrue(todasAsFrases().contains(nova));
+        assertEquals(R.drawable.ic_favoritar, icone(a));
         assertEquals(nova, store.getFraseDoDia());
         assertEquals(nova, texto(iniciar(), R.id.txtEscolha));
     }

@@ -1,6 +1,7 @@
 package com.norviza.frasesestatus.fragmentos;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,7 +24,7 @@ import com.norviza.frasesestatus.ajuda.prefs.NotificationPrefs;
  * Settings screen with three switches backed by NotificationPrefs and a link to the terms.
  */
 public class FragmentoConfigs extends Fragment implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener {
+        CompoundButton.OnCheckedChangeListener, DialogInterface.OnDismissListener {
 
     Activity activity;
     NotificationPrefs preferencias;
@@ -57,7 +58,7 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
         int i = v.getId();
         switch (i) {
             // Turning this switch either way opens the dialog and ignores b. The setting is
-            // written only by the dialog's button callbacks.
+            // written only by the dialog's button callbacks; onDismiss puts the switch back to it.
             case R.id.switch_notificacoes:
                 new MaterialDialog.Builder(activity)
                         .title(R.string.dialog_notificacoes_titulo)
@@ -67,6 +68,7 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
                         .stackingBehavior(StackingBehavior.ALWAYS)
                         .positiveText(R.string.dialog_notificacoes_pos)
                         .negativeText(R.string.config_notificacoes)
+                        .dismissListener(this)
                         .show();
                 break;
             case R.id.switch_previnir:
@@ -81,6 +83,18 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
                 preferencias.editor.putBoolean(preferencias.openDrawerKey, b);
                 preferencias.editor.apply();
         }
+    }
+
+    /**
+     * After either button or a cancel, the switch shows the stored setting again, without its
+     * listener so that this does not open the dialog once more.
+     */
+    @Override
+    public void onDismiss(DialogInterface d) {
+        SwitchCompat s = view.findViewById(R.id.switch_notificacoes);
+        s.setOnCheckedChangeListener(null);
+        s.setChecked(preferencias.getNotificationsEnabled());
+        s.setOnCheckedChangeListener(this);
     }
 
     @Override

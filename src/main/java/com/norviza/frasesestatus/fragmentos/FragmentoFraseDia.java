@@ -56,11 +56,11 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
         super.onActivityCreated(b);
         // The task is new, so its status is PENDING and execute() always runs.
         FirstPhraseTask f
-                = new FirstPhraseTask(activity, txtFrase, progresso, repositorio);
+                = new FirstPhraseTask(activity, txtFrase, progresso, repositorio, botaoFavorito);
         if (f.getStatus() != AsyncTask.Status.RUNNING)
             f.execute();
-        // execute() returns before the task runs, so the icon starts from the stored phrase;
-        // onClick reads the phrase that shows.
+        // execute() returns before the task runs, so the icon starts from the stored phrase and
+        // the task sets it again for the phrase it shows; onClick reads the phrase that shows.
         fraseDia = repositorio.getFraseDoDia();
         if (favoritos.contains(fraseDia))
             botaoFavorito.setImageResource(R.drawable.ic_favorito_vermelho);

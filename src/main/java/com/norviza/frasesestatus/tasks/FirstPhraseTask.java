@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.norviza.frasesestatus.R;
 import com.norviza.frasesestatus.ajuda.prefs.FavoritesStore;
 
 import java.io.BufferedReader;
@@ -33,18 +35,20 @@ public final class FirstPhraseTask extends AsyncTask {
     private final WeakReference activityRef;
     private final WeakReference textViewRef;
     private final WeakReference progressBarRef;
+    private final WeakReference imageViewRef;
     /**
      * The store is also held weakly. onPostExecute needs it, so the caller must keep its own
      * reference until the task finishes.
      */
     private final WeakReference helperRef;
 
-    public FirstPhraseTask(Activity activity, AppCompatTextView textView, ProgressBar progressBar, FavoritesStore helper) {
+    public FirstPhraseTask(Activity activity, AppCompatTextView textView, ProgressBar progressBar, FavoritesStore helper, ImageView imageView) {
         super();
         this.activityRef = new WeakReference(activity);
         this.textViewRef = new WeakReference(textView);
         this.progressBarRef = new WeakReference(progressBar);
         this.helperRef = new WeakReference(helper);
+        this.imageViewRef = new WeakReference(imageView);
     }
 
     private String readAsset(String fileName) {
@@ -124,6 +128,10 @@ public final class FirstPhraseTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
+        // The activity may be closed and collected before the work starts; there is nothing to
+        // read or show then.
+        if (this.activityRef.get() == null)
+            return null;
         List phrases = this.loadPhrases();
         // A phrase is always drawn, even when onPostExecute ends up showing the stored frase do
         // dia instead.
@@ -139,11 +147,14 @@ public final class FirstPhraseTask extends AsyncTask {
             ((ProgressBar)this.progressBarRef.get()).setVisibility(View.GONE);
         }
 
-        if(((AppCompatTextView)this.textViewRef.get()).getVisibility() != View.VISIBLE) {
+        if(this.textViewRef.get() != null && ((AppCompatTextView)this.textViewRef.get()).getVisibility() != View.VISIBLE) {
             ((AppCompatTextView)this.textViewRef.get()).setVisibility(View.VISIBLE);
         }
 
         FavoritesStore helper = (FavoritesStore)this.helperRef.get();
+        // The screen may be gone, and its views and store collected, by the time the task ends.
+        if (helper == null || this.textViewRef.get() == null)
+            return;
         // A missing firstTimeKey counts as first run (default true). A missing
         // generateFraseDoDiaKey means no new phrase is due (default false), so the stored one is
         // shown.
@@ -168,6 +179,15 @@ public final class FirstPhraseTask extends AsyncTask {
             ((FavoritesStore)this.helperRef.get()).setGenerateFraseDoDia(false);
         } else {
             ((AppCompatTextView)this.textViewRef.get()).setText(((FavoritesStore)this.helperRef.get()).getFraseDoDia());
+        }
+
+        // The favourite icon follows the phrase that now shows.
+        if (this.imageViewRef.get() != null) {
+            if (helper.getFavorites().contains(((AppCompatTextView)this.textViewRef.get()).getText().toString())) {
+                ((ImageView)this.imageViewRef.get()).setImageResource(R.drawable.ic_favorito_vermelho);
+            } else {
+                ((ImageView)this.imageViewRef.get()).setImageResource(R.drawable.ic_favoritar);
+            }
         }
     }
 

@@ -54,9 +54,13 @@ public final class PhraseListLoadTask extends AsyncTask {
     private Void loadCategoryPhrases() {
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader reader = null;
+        // The activity may be closed and collected before the load starts; phrases stays empty.
+        Activity activity = (Activity)this.activityRef.get();
+        if (activity == null)
+            return null;
 
         try {
-            reader = new BufferedReader(new InputStreamReader(((Activity)this.activityRef.get()).getAssets().open("frases.json")));
+            reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("frases.json")));
 
             String mLine;
             while ((mLine = reader.readLine()) != null) {

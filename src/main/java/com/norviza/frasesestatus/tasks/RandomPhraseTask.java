@@ -132,6 +132,10 @@ public final class RandomPhraseTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
+        // The activity may be closed and collected before the work starts; onPostExecute shows
+        // nothing for a null result.
+        if (this.activityRef.get() == null)
+            return null;
         List phrases = this.loadPhrases();
 
         // One phrase is picked at random. The list must not be empty, since nextInt(0) throws.
@@ -152,7 +156,7 @@ public final class RandomPhraseTask extends AsyncTask {
 
         // helper and favorites are set in onPreExecute. Favourites changed during the background
         // work are not reflected here.
-        if(this.helper != null) {
+        if(this.helper != null && this.imageViewRef.get() != null) {
             if(this.favorites.contains(result)) {
                 ((ImageView)this.imageViewRef.get()).setImageResource(R.drawable.ic_favorito_vermelho);
             } else {
@@ -160,7 +164,7 @@ public final class RandomPhraseTask extends AsyncTask {
             }
         }
 
-        if(result != null) {
+        if(result != null && this.textViewRef.get() != null) {
             ((AppCompatTextView)this.textViewRef.get()).setText(result);
         }
 
