@@ -74,10 +74,9 @@ public class FragmentoCategorias extends Fragment {
         itens = new ArrayList<>();
         adapter = new FrasesAdapter(this.getActivity(), itens);
         r.setAdapter(adapter);
-        // Phones get a single column. Tablets get a two-column staggered grid, where orientation 1
-        // is VERTICAL.
+        // Phones get a single column. Tablets get a two-column vertical staggered grid.
         r.setLayoutManager(!getResources().getBoolean(R.bool.isTablet) ?
-                new LinearLayoutManager(activity) : new StaggeredGridLayoutManager(2, 1));
+                new LinearLayoutManager(activity) : new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         r.setHasFixedSize(true);
         RoladorRapido roladorRapido = (RoladorRapido) v.findViewById(R.id.scroll);
         // The fast scroller needs the RecyclerView it tracks.

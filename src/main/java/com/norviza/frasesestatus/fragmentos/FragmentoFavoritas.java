@@ -48,7 +48,7 @@ public class FragmentoFavoritas extends Fragment {
         // Same layout rule as the categories list: one column on phones, a two-column vertical
         // grid on tablets.
         recycler.setLayoutManager(!getResources().getBoolean(R.bool.isTablet) ?
-                new LinearLayoutManager(context) : new StaggeredGridLayoutManager(2, 1));
+                new LinearLayoutManager(context) : new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recycler.setHasFixedSize(true);
         recycler.setAdapter(adapter);
         // The panel is only ever made visible here; its starting visibility comes from the layout.
