@@ -70,7 +70,7 @@ public class FragmentoCategorias extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater i, @Nullable ViewGroup c, @Nullable Bundle s) {
         View v = i.inflate(R.layout.fragmento_categoria, c, false);
-        RecyclerView r = (RecyclerView) v.findViewById(R.id.rvFrase);
+        RecyclerView r = v.findViewById(R.id.rvFrase);
         itens = new ArrayList<>();
         adapter = new FrasesAdapter(this.getActivity(), itens);
         r.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class FragmentoCategorias extends Fragment {
         r.setLayoutManager(!getResources().getBoolean(R.bool.isTablet) ?
                 new LinearLayoutManager(activity) : new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         r.setHasFixedSize(true);
-        RoladorRapido roladorRapido = (RoladorRapido) v.findViewById(R.id.scroll);
+        RoladorRapido roladorRapido = v.findViewById(R.id.scroll);
         // The fast scroller needs the RecyclerView it tracks.
         roladorRapido.setRecyclerView(r);
         return v;

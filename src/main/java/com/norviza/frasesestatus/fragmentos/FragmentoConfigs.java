@@ -55,8 +55,7 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
 
     @Override
     public void onCheckedChanged(CompoundButton v, boolean b) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             // Turning this switch either way opens the dialog and ignores b. The setting is
             // written only by the dialog's button callbacks; onDismiss puts the switch back to it.
             case R.id.switch_notificacoes:
@@ -99,8 +98,7 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             // The card and its inner layout both open the terms page.
             case R.id.card_termos:
             case R.id.ll_termos:
@@ -122,7 +120,6 @@ public class FragmentoConfigs extends Fragment implements View.OnClickListener,
         view = i.inflate(R.layout.fragmento_configs, c, false);
         activity = getActivity();
         assert activity != null;
-        activity.getIntent();
         preferencias = new NotificationPrefs(activity);
         return view;
     }

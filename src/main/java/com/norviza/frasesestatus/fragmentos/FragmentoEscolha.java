@@ -84,8 +84,7 @@ public class FragmentoEscolha extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.txtEscolha:
             case R.id.imgEditarEsc:
                 Intent f = new Intent(activity, FraseActivity.class);

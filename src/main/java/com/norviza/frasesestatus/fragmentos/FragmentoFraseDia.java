@@ -70,9 +70,8 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         fraseDia = txtFrase.getText().toString();
-        switch (i) {
+        switch (v.getId()) {
             // Tapping the text or the card opens the phrase in FraseActivity under the "frase"
             // extra.
             case R.id.txtEscolha:

@@ -135,7 +135,7 @@ public final class FirstPhraseTask extends AsyncTask {
         List phrases = this.loadPhrases();
         // A phrase is always drawn, even when onPostExecute ends up showing the stored frase do
         // dia instead.
-        return (String) phrases.get(new Random().nextInt(phrases.size()));
+        return phrases.get(new Random().nextInt(phrases.size()));
     }
 
     @Override
@@ -168,17 +168,17 @@ public final class FirstPhraseTask extends AsyncTask {
             helper.editor.apply();
             ((AppCompatTextView)this.textViewRef.get()).setText(result);
             //store the phrase as the current frase do dia
-            ((FavoritesStore)this.helperRef.get()).setFraseDoDia(result);
+            helper.setFraseDoDia(result);
             //no new phrase needs to be generated until requested again
-            ((FavoritesStore)this.helperRef.get()).setGenerateFraseDoDia(false);
+            helper.setGenerateFraseDoDia(false);
         } else if (helper.preferences.getBoolean(helper.generateFraseDoDiaKey, false)) {
             ((AppCompatTextView)this.textViewRef.get()).setText(result);
             //store the phrase as the current frase do dia
-            ((FavoritesStore)this.helperRef.get()).setFraseDoDia(result);
+            helper.setFraseDoDia(result);
             //no new phrase needs to be generated until requested again
-            ((FavoritesStore)this.helperRef.get()).setGenerateFraseDoDia(false);
+            helper.setGenerateFraseDoDia(false);
         } else {
-            ((AppCompatTextView)this.textViewRef.get()).setText(((FavoritesStore)this.helperRef.get()).getFraseDoDia());
+            ((AppCompatTextView)this.textViewRef.get()).setText(helper.getFraseDoDia());
         }
 
         // The favourite icon follows the phrase that now shows.

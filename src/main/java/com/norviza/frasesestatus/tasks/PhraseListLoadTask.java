@@ -106,7 +106,7 @@ public final class PhraseListLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        super.onPostExecute((Void)o);
+        super.onPostExecute(o);
         if (this.progressBarRef.get() != null && ((ProgressBar)this.progressBarRef.get()).getVisibility() == View.VISIBLE) {
             ((ProgressBar)this.progressBarRef.get()).setVisibility(View.GONE);
         }

@@ -139,7 +139,7 @@ public final class RandomPhraseTask extends AsyncTask {
         List phrases = this.loadPhrases();
 
         // One phrase is picked at random. The list must not be empty, since nextInt(0) throws.
-        return (String) phrases.get(new Random().nextInt(phrases.size()));
+        return phrases.get(new Random().nextInt(phrases.size()));
     }
 
     @Override
