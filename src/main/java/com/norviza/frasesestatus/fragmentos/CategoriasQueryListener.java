@@ -9,8 +9,8 @@ final class CategoriasQueryListener implements SearchView.OnQueryTextListener {
 
     final FragmentoCategorias fragmento;
 
-    CategoriasQueryListener(FragmentoCategorias i) {
-        fragmento = i;
+    CategoriasQueryListener(FragmentoCategorias fragmento) {
+        this.fragmento = fragmento;
     }
 
     @Override

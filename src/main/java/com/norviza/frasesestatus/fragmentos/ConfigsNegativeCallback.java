@@ -9,8 +9,8 @@ final class ConfigsNegativeCallback implements MaterialDialog.SingleButtonCallba
 
     final FragmentoConfigs fragmento;
 
-    ConfigsNegativeCallback(FragmentoConfigs i) {
-        fragmento = i;
+    ConfigsNegativeCallback(FragmentoConfigs fragmento) {
+        this.fragmento = fragmento;
     }
 
     /**
@@ -18,10 +18,10 @@ final class ConfigsNegativeCallback implements MaterialDialog.SingleButtonCallba
      * showing.
      */
     @Override
-    public final void onClick(@NonNull MaterialDialog i, @NonNull DialogAction d) {
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         fragmento.preferencias.setNotificationsEnabled(true);
-        if (i.isShowing())
-            i.dismiss();
+        if (dialog.isShowing())
+            dialog.dismiss();
     }
 
 }

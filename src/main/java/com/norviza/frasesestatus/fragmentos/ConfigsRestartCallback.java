@@ -11,25 +11,25 @@ final class ConfigsRestartCallback implements MaterialDialog.SingleButtonCallbac
 
     final FragmentoConfigs fragmento;
 
-    ConfigsRestartCallback(FragmentoConfigs i) {
-        fragmento = i;
+    ConfigsRestartCallback(FragmentoConfigs fragmento) {
+        this.fragmento = fragmento;
     }
 
     /**
      * The positive button stores notifications as disabled and then restarts the app.
      */
     @Override
-    public final void onClick(@NonNull MaterialDialog i, @NonNull DialogAction d) {
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         fragmento.preferencias.setNotificationsEnabled(false);
         // Relaunch the app from its launch intent
-        PackageManager p = fragmento.activity.getBaseContext().getPackageManager();
-        Intent j = p.getLaunchIntentForPackage(fragmento.activity.getBaseContext().getPackageName());
-        if (j != null)
-            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PackageManager packageManager = fragmento.activity.getBaseContext().getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(fragmento.activity.getBaseContext().getPackageName());
+        if (intent != null)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragmento.activity.finish();
         // finish() only schedules the close, so the fragment can still start the intent
         // afterwards.
-        fragmento.startActivity(j);
+        fragmento.startActivity(intent);
     }
 
 }

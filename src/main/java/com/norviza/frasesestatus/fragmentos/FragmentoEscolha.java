@@ -87,29 +87,29 @@ public class FragmentoEscolha extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.txtEscolha:
             case R.id.imgEditarEsc:
-                Intent f = new Intent(activity, FraseActivity.class);
-                Bundle u = new Bundle();
-                u.putString("frase", frase);
-                f.putExtras(u);
+                Intent abrirFrase = new Intent(activity, FraseActivity.class);
+                Bundle extras = new Bundle();
+                extras.putString("frase", frase);
+                abrirFrase.putExtras(extras);
                 // Starting an intent that no app can handle would throw, so resolveActivity is
                 // checked first.
-                if (f.resolveActivity(activity.getPackageManager()) != null)
-                    startActivity(f);
+                if (abrirFrase.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(abrirFrase);
                 break;
             case R.id.imgCompartilharEsc:
-                Intent r = new Intent(Intent.ACTION_SEND);
-                r.setType("text/plain");
-                r.putExtra(Intent.EXTRA_TEXT, frase);
-                if (r.resolveActivity(activity.getPackageManager()) != null)
-                    startActivity(Intent.createChooser(r, activity.getResources().getString(R.string.compartilhar_frase)));
+                Intent compartilhar = new Intent(Intent.ACTION_SEND);
+                compartilhar.setType("text/plain");
+                compartilhar.putExtra(Intent.EXTRA_TEXT, frase);
+                if (compartilhar.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(Intent.createChooser(compartilhar, activity.getResources().getString(R.string.compartilhar_frase)));
                 break;
             case R.id.imgCopiarEsc:
-                ClipboardManager c = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData p = ClipData.newPlainText("fraseCopiada", frase);
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("fraseCopiada", frase);
                 // The toast appears only when the clip was set. The interstitial ad is requested
                 // even when no clipboard service exists.
-                if (c != null) {
-                    c.setPrimaryClip(p);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(clip);
                     AppHelper.showToast(activity, R.string.copiado);
                 }
                 AppHelper.loadInterstitialAd(activity);

@@ -76,19 +76,19 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
             // extra.
             case R.id.txtEscolha:
             case R.id.cardView:
-                Intent c = new Intent(activity, FraseActivity.class);
-                Bundle p = new Bundle();
-                p.putString("frase", fraseDia);
-                c.putExtras(p);
-                if (c.resolveActivity(activity.getPackageManager()) != null)
-                    startActivity(c);
+                Intent abrirFrase = new Intent(activity, FraseActivity.class);
+                Bundle extras = new Bundle();
+                extras.putString("frase", fraseDia);
+                abrirFrase.putExtras(extras);
+                if (abrirFrase.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(abrirFrase);
                 break;
             case R.id.imgCopiarEsc:
-                ClipboardManager r = (ClipboardManager)
+                ClipboardManager clipboard = (ClipboardManager)
                         activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData r2 = ClipData.newPlainText("fraseCopiada", fraseDia);
-                if (r != null) {
-                    r.setPrimaryClip(r2);
+                ClipData clip = ClipData.newPlainText("fraseCopiada", fraseDia);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(clip);
                     AppHelper.showToast(activity, R.string.copiado);
                 }
                 break;
@@ -96,11 +96,11 @@ public class FragmentoFraseDia extends Fragment implements View.OnClickListener 
                 toggleFavorito();
                 break;
             case R.id.imgCompartilharEsc:
-                Intent d = new Intent(Intent.ACTION_SEND);
-                d.setType("text/plain");
-                d.putExtra(Intent.EXTRA_TEXT, fraseDia);
-                if (d.resolveActivity(activity.getPackageManager()) != null)
-                    startActivity(Intent.createChooser(d,
+                Intent compartilhar = new Intent(Intent.ACTION_SEND);
+                compartilhar.setType("text/plain");
+                compartilhar.putExtra(Intent.EXTRA_TEXT, fraseDia);
+                if (compartilhar.resolveActivity(activity.getPackageManager()) != null)
+                    startActivity(Intent.createChooser(compartilhar,
                             activity.getResources().getString(R.string.compartilhar_frase)));
                 break;
         }
