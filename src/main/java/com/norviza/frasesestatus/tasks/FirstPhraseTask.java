@@ -103,7 +103,7 @@ public final class FirstPhraseTask extends AsyncTask {
 
     @SuppressWarnings("unchecked")
     private List loadPhrases() {
-        ArrayList category = new ArrayList();
+        ArrayList phrases = new ArrayList();
 
         try {
             String json = this.readAsset("frases");
@@ -116,14 +116,14 @@ public final class FirstPhraseTask extends AsyncTask {
 
             for(int i = 0; i < categoriesArray.length(); ++i) {
                 String element = categoriesArray.getString(i);
-                category.add(element);
+                phrases.add(element);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Collections.shuffle(category);
-        return category;
+        Collections.shuffle(phrases);
+        return phrases;
     }
 
     @Override

@@ -106,7 +106,7 @@ public final class RandomPhraseTask extends AsyncTask {
 
     @SuppressWarnings("unchecked")
     private List loadPhrases() {
-        ArrayList category = new ArrayList();
+        ArrayList phrases = new ArrayList();
 
         try {
             String json = this.readAsset("frases");
@@ -119,15 +119,15 @@ public final class RandomPhraseTask extends AsyncTask {
 
             for(int i = 0; i < categoriesArray.length(); ++i) {
                 String element = categoriesArray.getString(i);
-                category.add(element);
+                phrases.add(element);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // On JSONException the list is empty or holds only the phrases read before the failure.
-        Collections.shuffle(category);
-        return category;
+        Collections.shuffle(phrases);
+        return phrases;
     }
 
     @Override
